@@ -9,9 +9,9 @@ import androidx.core.content.ContextCompat;
 public class ContactsPermission {
 
     public static boolean hasContactsPermission(Activity activity) {
-        // Returns true if either permission is granted; read access alone is enough to pass.
+        // Returns true only if both permissions are granted: setting a contact's ringtone writes the contact.
         return ContextCompat.checkSelfPermission(activity, android.Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED
-               || ContextCompat.checkSelfPermission(activity, android.Manifest.permission.WRITE_CONTACTS) == PackageManager.PERMISSION_GRANTED;
+               && ContextCompat.checkSelfPermission(activity, android.Manifest.permission.WRITE_CONTACTS) == PackageManager.PERMISSION_GRANTED;
     }
 
     public static void requestContactsPermission(Activity activity) {
