@@ -69,7 +69,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         adView.loadAd(builder.build());
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         // Created here so the adapter's isPlaying checks in onBindViewHolder have a player to
-        // query before any row has been played.
+        // query before any row has been played. A player left by an earlier instance (after
+        // rotation, say) is released first.
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = new MediaPlayer();
         mediaPlayer.stop();
         RecyclerView recyclerView = findViewById(R.id.recyclerView);

@@ -46,6 +46,12 @@ public class RingtoneAdapter extends RecyclerView.Adapter<RingtoneAdapter.Ringto
     AudioFocusRequest focusRequest;
     AudioAttributes audioAttributes;
     AudioManager audioManager;
+    AudioManager.OnAudioFocusChangeListener focusChangeListener = new AudioManager.OnAudioFocusChangeListener() {
+        @Override
+        public void onAudioFocusChange(int i) {
+
+        }
+    };
 
     // Uses AudioFocusRequest on Android O and later, the legacy call otherwise
     private boolean requestAudioFocus() {
@@ -70,17 +76,24 @@ public class RingtoneAdapter extends RecyclerView.Adapter<RingtoneAdapter.Ringto
             return audioManager.requestAudioFocus(focusRequest) == AudioManager.AUDIOFOCUS_REQUEST_GRANTED;
         } else {
 
-            int result = audioManager.requestAudioFocus(new AudioManager.OnAudioFocusChangeListener() {
-                @Override
-                public void onAudioFocusChange(int i) {
-
-                }
-            },
+            int result = audioManager.requestAudioFocus(focusChangeListener,
                     AudioManager.STREAM_MUSIC ,
                     AudioManager.AUDIOFOCUS_GAIN );
             return result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED;
         }
 
+    }
+
+    // Gives back the focus that requestAudioFocus took, once that preview stops, ends or is replaced
+    private void abandonAudioFocus() {
+
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+            if (focusRequest != null) {
+                audioManager.abandonAudioFocusRequest(focusRequest);
+            }
+        } else if (audioManager != null) {
+            audioManager.abandonAudioFocus(focusChangeListener);
+        }
     }
 
 
@@ -110,6 +123,7 @@ public class RingtoneAdapter extends RecyclerView.Adapter<RingtoneAdapter.Ringto
             @Override
             public void onClick(View v) {
                 MainActivity.mediaPlayer.stop();
+                abandonAudioFocus();
                 holder.playButton.setImageDrawable(context.getResources().getDrawable(R.drawable.play_btn));
                 Intent ringtoneActivityIntent = new Intent(context, FullscreenActivity.class);
                 ringtoneActivityIntent.putExtra("name", ringtone.name);
@@ -131,6 +145,7 @@ public class RingtoneAdapter extends RecyclerView.Adapter<RingtoneAdapter.Ringto
                 // A second tap on the row that is playing stops it.
                 if (MainActivity.mediaPlayer.isPlaying() && currentRingtoneRes == ringtone.getResId()) {
                     MainActivity.mediaPlayer.stop();
+                    abandonAudioFocus();
                     holder.playButton.setVisibility(View.VISIBLE);
                     ((ImageView) v).setImageDrawable(context.getResources().getDrawable(R.drawable.play_btn));
                 } else {
@@ -144,6 +159,7 @@ public class RingtoneAdapter extends RecyclerView.Adapter<RingtoneAdapter.Ringto
                         MainActivity.mediaPlayer.stop();
                         MainActivity.mediaPlayer.reset();
                         MainActivity.mediaPlayer.release();
+                        abandonAudioFocus();
                     }
 
                     MainActivity.mediaPlayer = MediaPlayer.create(context, ringtone.getResId());
@@ -167,6 +183,7 @@ public class RingtoneAdapter extends RecyclerView.Adapter<RingtoneAdapter.Ringto
 
         @Override
         public void onCompletion (MediaPlayer player){
+            abandonAudioFocus();
             notifyDataSetChanged();
         }
     }
