@@ -2,11 +2,9 @@ package com.lanvira;
 
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
-import android.preference.PreferenceManager;
 import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
@@ -67,7 +65,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         AdRequest.Builder builder = new AdRequest.Builder();
         adView.loadAd(builder.build());
-        SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         // Created here so the adapter's isPlaying checks in onBindViewHolder have a player to
         // query before any row has been played. A player left by an earlier instance (after
         // rotation, say) is released first.
@@ -165,8 +162,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      */
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-
-        int id = item.getItemId();
 
         return super.onOptionsItemSelected(item);
     }

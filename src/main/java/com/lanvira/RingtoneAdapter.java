@@ -206,8 +206,6 @@ public class RingtoneAdapter extends RecyclerView.Adapter<RingtoneAdapter.Ringto
             super(itemView);
             title = (TextView) itemView.findViewById(R.id.name);
             playButton = (ImageView) itemView.findViewById(R.id.play1);
-            ImageView stop = (ImageView) itemView.findViewById(R.id.stop);
-            final ImageView setringtone = (ImageView) itemView.findViewById(R.id.setringtone);
             card = (CardView) itemView.findViewById(R.id.card);
         }
     }
