@@ -204,9 +204,9 @@ public class RingtoneAdapter extends RecyclerView.Adapter<RingtoneAdapter.Ringto
 
         public RingtoneViewHolder(View itemView) {
             super(itemView);
-            title = (TextView) itemView.findViewById(R.id.name);
-            playButton = (ImageView) itemView.findViewById(R.id.play1);
-            card = (CardView) itemView.findViewById(R.id.card);
+            title = itemView.findViewById(R.id.name);
+            playButton = itemView.findViewById(R.id.play1);
+            card = itemView.findViewById(R.id.card);
         }
     }
 
