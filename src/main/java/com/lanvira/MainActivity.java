@@ -148,8 +148,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 drawerLayout.openDrawer(Gravity.START);
             }
         });
-        NavigationView v = findViewById(R.id.nav_view);
-        v.setNavigationItemSelectedListener(this);
+        NavigationView navigationView = findViewById(R.id.nav_view);
+        navigationView.setNavigationItemSelectedListener(this);
     }
 
     @Override
@@ -215,8 +215,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         // The drawer closes after every item, including ids that match no case. Returning true
         // marks the item as handled.
-        DrawerLayout v = findViewById(R.id.drawer_layout);
-        v.closeDrawer(Gravity.START);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
+        drawer.closeDrawer(Gravity.START);
         return true;
     }
 

@@ -48,7 +48,7 @@ public class RingtoneAdapter extends RecyclerView.Adapter<RingtoneAdapter.Ringto
     AudioManager audioManager;
     AudioManager.OnAudioFocusChangeListener focusChangeListener = new AudioManager.OnAudioFocusChangeListener() {
         @Override
-        public void onAudioFocusChange(int i) {
+        public void onAudioFocusChange(int focusChange) {
 
         }
     };
@@ -66,7 +66,7 @@ public class RingtoneAdapter extends RecyclerView.Adapter<RingtoneAdapter.Ringto
                     .setAcceptsDelayedFocusGain(true)
                     .setOnAudioFocusChangeListener(new AudioManager.OnAudioFocusChangeListener() {
                         @Override
-                        public void onAudioFocusChange(int i) {
+                        public void onAudioFocusChange(int focusChange) {
                         }
                     }, new Handler())
                     .build();
