@@ -8,6 +8,9 @@ import androidx.core.content.ContextCompat;
 
 public class ContactsPermission {
 
+    // The result comes back to the activity's onRequestPermissionsResult with this request code.
+    static final int REQUEST_CODE = 2;
+
     public static boolean hasContactsPermission(Activity activity) {
         // Returns true only if both permissions are granted: setting a contact's ringtone writes the contact.
         return ContextCompat.checkSelfPermission(activity, android.Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED
@@ -19,7 +22,6 @@ public class ContactsPermission {
             android.Manifest.permission.READ_CONTACTS,
             android.Manifest.permission.WRITE_CONTACTS
         };
-        // The result comes back to the activity's onRequestPermissionsResult with request code 2.
-        ActivityCompat.requestPermissions(activity, permissions, 2);
+        ActivityCompat.requestPermissions(activity, permissions, REQUEST_CODE);
     }
 }

@@ -113,8 +113,7 @@ public class FullscreenActivity extends AppCompatActivity implements View.OnClic
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // ContactsPermission asks with request code 2.
-        if (requestCode == 2) {
+        if (requestCode == ContactsPermission.REQUEST_CODE) {
             if (ContactsPermission.hasContactsPermission(this)) {
                 pickContact();
             } else {
